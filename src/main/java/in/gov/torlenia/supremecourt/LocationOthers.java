@@ -99,7 +99,7 @@ public class LocationOthers extends Activity {
 			public void onClick(View v) {
 				TAG="GetState";
 				callApi task = new callApi();
-				task.execute(new String[] { "http://203.0.113.10/SupremeCourtAPI/GetStateNames" });
+				task.execute(new String[] { BuildConfig.SERVER + "/SupremeCourtAPI/GetStateNames" });
 			}
 		});
 		selectDistrict.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class LocationOthers extends Activity {
 				postpara = "state";
 				value=selectState.getText().toString();
 				callApi task = new callApi();
-				task.execute(new String[] { "http://203.0.113.10/SupremeCourtAPI/GetDistrict" });
+				task.execute(new String[] { BuildConfig.SERVER + "/SupremeCourtAPI/GetDistrict" });
 				}
 				else{
 					MakeToast("Please select State.");
@@ -127,7 +127,7 @@ public class LocationOthers extends Activity {
 				postpara = "district";
 				value=selectDistrict.getText().toString();
 				callApi task = new callApi();
-				task.execute(new String[] { "http://203.0.113.10/SupremeCourtAPI/GetCourtDetails" });
+				task.execute(new String[] { BuildConfig.SERVER + "/SupremeCourtAPI/GetCourtDetails" });
 			}
 				else{
 					MakeToast("Please select District.");
@@ -211,7 +211,7 @@ public class LocationOthers extends Activity {
                         // Skips the resets when the same entry is picked again, so choices further
                         // down are kept. For example, picking "Delhi" while the button already
                         // shows "Delhi" changes nothing.
-                        if(!abc.endsWith(button.getText().toString())){
+                        if(!abc.equals(button.getText().toString())){
                             if (abc.length() != 0) {
                                 button.setText(abc);
                             } else {

@@ -29,7 +29,7 @@ public class NearestCourt extends Activity{
 	
 	static TextView Title;
 	/* ************************** Add URL ID Here ****************************** */
-	private static String url = "http://203.0.113.10/LocationCourtServer/NearestCourtServlet";
+	private static String url = BuildConfig.SERVER + "/LocationCourtServer/NearestCourtServlet";
 	
 	/* ************************* Do Not Change Any Thing After This ************ */
 	
