@@ -13,8 +13,8 @@ import android.widget.TextView;
  * "latitude", "longitude" and "courtname".
  */
 public class CourtNavigation extends Activity {
-	static Button startNav;
-	static TextView courtName;
+	Button startNav;
+	TextView courtName;
 	String CourtLongString, CourtLatString, longitude, latitude;
 
 	@Override

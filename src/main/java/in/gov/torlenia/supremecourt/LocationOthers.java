@@ -272,7 +272,7 @@ public class LocationOthers extends Activity {
             				// strings, because parseDouble throws on anything else.
             				lat=Double.parseDouble(map.get(TAG_lan));
             				lon=Double.parseDouble(map.get(TAG_lon)); 
-                  		    details.loadData(str, "text/html", "UTF-8");
+                  		    details.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
                 			details.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in));
                         }
                     }

@@ -24,20 +24,21 @@ import in.gov.torlenia.handlers.GPSTracker;
  * LocationOthers.
  */
 public class MainActivity extends Activity {
-	double latitude;
-	double longitude;
-	boolean flag;
+	volatile double latitude;
+	volatile double longitude;
+	volatile boolean flag;
 	Location location;
 	Thread newThread, mThread;
 	LocationManager locationManager;
 	/**
 	 * Set when the progress dialog is cancelled. Both waiting threads poll it.
 	 */
-	boolean stopThread = false;
+	volatile boolean stopThread = false;
 	LocationProvider locationProvider;
 	Button nearestLocation, otherCourts;
 	Context context;
 	GPSTracker gps;
+	GpsStatus.Listener onGpsStatusChange;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,8 +167,10 @@ public class MainActivity extends Activity {
 				.getSystemService(Context.LOCATION_SERVICE);
 		location = locationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		// Drops what the previous tap registered, so only this tap's listeners stay.
+		stopLocationUpdates();
 
-		GpsStatus.Listener onGpsStatusChange = new GpsStatus.Listener() {
+		onGpsStatusChange = new GpsStatus.Listener() {
 
 			public void onGpsStatusChanged(int event) {
 
@@ -211,7 +214,7 @@ public class MainActivity extends Activity {
 
 		// Asks for updates at most every 60 s, or after 5 m of movement.
 		locationManager.requestLocationUpdates(provider, 60000, 5,
-				new LocationListener() {
+				locationListener = new LocationListener() {
 
 					public void onStatusChanged(String provider, int status,
 							Bundle extras) {
@@ -245,6 +248,25 @@ public class MainActivity extends Activity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null) {
+			stopLocationUpdates();
+		}
+	}
+
+	private void stopLocationUpdates() {
+		locationManager.removeUpdates(locationListener);
+		if (onGpsStatusChange != null) {
+			locationManager.removeGpsStatusListener(onGpsStatusChange);
+		}
+	}
+
+	/**
+	 * The listener that the last tap registered. Until a tap registers one, it is this listener,
+	 * which is never registered.
+	 */
 	LocationListener locationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			if (location != null) {

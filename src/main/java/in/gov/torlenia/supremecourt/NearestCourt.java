@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class NearestCourt extends Activity{
 	
-	static TextView Title;
+	TextView Title;
 	/* ************************** Add URL ID Here ****************************** */
 	private static String url = BuildConfig.SERVER + "/LocationCourtServer/NearestCourtServlet";
 	

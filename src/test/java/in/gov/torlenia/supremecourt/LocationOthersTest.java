@@ -81,8 +81,9 @@ public class LocationOthersTest {
 		assertEquals("Brask District Court", button(R.id.button_court).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll1).getVisibility());
 		ShadowWebView details = shadowOf(activity.details);
-		String html = details.getLastLoadData().data;
-		assertTrue(html, html.contains("7 Fort Road, Brask") && html.contains("020 3333 0202")
+		// loadData would end the page at the first '#' of a colour code.
+		String html = details.getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("#A94442") && html.contains("7 Fort Road, Brask") && html.contains("020 3333 0202")
 				&& html.contains("<a href=\"http://brask.courts.example\">"));
 
 		button(R.id.button_navigate).performClick();

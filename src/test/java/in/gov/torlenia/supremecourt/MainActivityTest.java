@@ -3,6 +3,7 @@ package in.gov.torlenia.supremecourt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -60,6 +62,21 @@ public class MainActivityTest {
 
 		assertFalse(activity.newThread.isAlive());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(sdk = 30)
+	public void leavingTheScreenStopsTheUpdatesOfEveryTap() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLocationManager locations = shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		screen.get().findViewById(R.id.button_nearest).performClick();
+		screen.get().findViewById(R.id.button_nearest).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		assertEquals(1, locations.getLocationUpdateListeners().size());
+
+		screen.pause().stop().destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 
 	private static MainActivity pressNearest() {
