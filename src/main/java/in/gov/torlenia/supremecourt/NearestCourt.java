@@ -137,7 +137,7 @@ private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 
 					double myVal = Double.parseDouble(distance);
 					// round the distance to 5 decimal places
-					double roundOff = (double) Math.round((myVal + i) * pp) / pp;
+					double roundOff = Math.round((myVal + i) * pp) / pp;
 					roundOff = roundOff - i;
 					 
 					//format value
