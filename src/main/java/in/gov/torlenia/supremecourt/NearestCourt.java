@@ -183,7 +183,7 @@ private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 		dlog.setMessage("Loading Data...");
 
 		// The number and percent format setters need API 11; null hides both labels.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Log.d("Ver",""+Build.VERSION.SDK_INT);
 
 			dlog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
