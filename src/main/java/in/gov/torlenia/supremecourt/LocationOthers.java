@@ -240,12 +240,10 @@ public class LocationOthers extends Activity {
                         }
                         // Only show court details when a court was actually chosen
                         if(TAG.equals("GetCourtDetails") && selection != -1){
-                        	String str="";
-                        	HashMap<String, String> map = new HashMap<String, String>();
                         	// selection is a dialog position. It is valid here because
                         	// listofcourts was rebuilt in the same order as courtlist just before
                         	// this dialog opened.
-                        	map=listofcourts.get(selection);
+                        	HashMap<String, String> map = listofcourts.get(selection);
                         	System.out.println(abc+":"+selection+":"+ map.get("index"));
                         	button.setText(abc);
                         	// clearView is deprecated from API 18 (JELLY_BEAN_MR2). From that
@@ -257,7 +255,7 @@ public class LocationOthers extends Activity {
                 			// Every server value passes through escapeHtml before it goes into the
                 			// markup. A "<" or a quote in a name or link therefore stays text and
                 			// cannot end the tag or the href attribute.
-                			str="<div align='center'><b><u><font color=\"#A94442\" size='4'>"+escapeHtml(map.get(TAG_courtname))+"</font></u></b><br>"+
+                			String str="<div align='center'><b><u><font color=\"#A94442\" size='4'>"+escapeHtml(map.get(TAG_courtname))+"</font></u></b><br>"+
                             "<table>"+
                             "<tr><td><b><font color=\"#000000\">Address: </font></b></td><td><font color=\"#000000\">"+escapeHtml(map.get(TAG_address))+"</font><br>"+
                         	"<td></tr>"+
