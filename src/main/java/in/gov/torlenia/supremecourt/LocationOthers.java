@@ -165,7 +165,7 @@ public class LocationOthers extends Activity {
 	 */
 	private void populatesinglechoiseDialog(final String[] items,final Button button,final String banner) {
         mSelectedItems = new ArrayList<Integer>();
-        // -1 means nothing is checked. Pressing Ok with no choice leaves abc empty, and the button
+        // -1 means nothing is checked. Pressing Ok with no choice leaves picked empty, and the button
         // then reads "Select " + banner.
         selection = -1;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -202,18 +202,18 @@ public class LocationOthers extends Activity {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                    	String abc = "";
+                    	String picked = "";
                     	
                     	if(selection != -1){
-                    		abc = items[selection];
+                    		picked = items[selection];
                     	}
                     	
                         // Skips the resets when the same entry is picked again, so choices further
                         // down are kept. For example, picking "Delhi" while the button already
                         // shows "Delhi" changes nothing.
-                        if(!abc.equals(button.getText().toString())){
-                            if (abc.length() != 0) {
-                                button.setText(abc);
+                        if(!picked.equals(button.getText().toString())){
+                            if (picked.length() != 0) {
+                                button.setText(picked);
                             } else {
                                 button.setText("Select " + banner);
                             }
@@ -244,8 +244,8 @@ public class LocationOthers extends Activity {
                         	// listofcourts was rebuilt in the same order as courtlist just before
                         	// this dialog opened.
                         	HashMap<String, String> map = listofcourts.get(selection);
-                        	System.out.println(abc+":"+selection+":"+ map.get("index"));
-                        	button.setText(abc);
+                        	System.out.println(picked+":"+selection+":"+ map.get("index"));
+                        	button.setText(picked);
                         	// clearView is deprecated from API 18 (JELLY_BEAN_MR2). From that
                         	// level on, loading about:blank blanks the view instead.
                         	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
