@@ -198,15 +198,15 @@ public class MainActivity extends Activity {
 
 		locationManager.addGpsStatusListener(onGpsStatusChange);
 
-		Criteria crta = new Criteria();
-		crta.setAccuracy(Criteria.ACCURACY_FINE);
-		crta.setAltitudeRequired(false);
-		crta.setBearingRequired(false);
-		crta.setCostAllowed(true);
-		crta.setPowerRequirement(Criteria.POWER_MEDIUM);
+		Criteria criteria = new Criteria();
+		criteria.setAccuracy(Criteria.ACCURACY_FINE);
+		criteria.setAltitudeRequired(false);
+		criteria.setBearingRequired(false);
+		criteria.setCostAllowed(true);
+		criteria.setPowerRequirement(Criteria.POWER_MEDIUM);
 		// true limits the choice to enabled providers. A null result means none is enabled: no
 		// updates are requested, and the wait lasts until the user cancels.
-		String provider = locationManager.getBestProvider(crta, true);
+		String provider = locationManager.getBestProvider(criteria, true);
 		// No enabled provider available
 		if (provider == null) {
 			return;
